@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,13 +62,9 @@ public class ProfileTest {
         return ((TextView) profile.findViewById(id)).getText().toString();
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+    /** The name field that the Edit Name dialog holds as its custom view. */
+    private static EditText nameField() {
+        return (EditText) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
     }
 
     @Test
@@ -113,12 +108,12 @@ public class ProfileTest {
         ProfileActivity profile = open();
 
         profile.findViewById(R.id.editProfileBtn).performClick();
-        field(dialog().getWindow().getDecorView()).setText("  ");
+        nameField().setText("  ");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Name cannot be empty", ShadowToast.getTextOfLatestToast());
 
         profile.findViewById(R.id.editProfileBtn).performClick();
-        field(dialog().getWindow().getDecorView()).setText("Karim");
+        nameField().setText("Karim");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Updated!", ShadowToast.getTextOfLatestToast());
         assertEquals("Karim", text(profile, R.id.nameText));
@@ -139,7 +134,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void changePasswordChecksItsFieldsAndTheCurrentPassword() {
+    public void changePasswordChecksItsFieldsAndTheCurrentPasswordAndResetEmailIsSent() {
         signIn("password@example.com");
         ProfileActivity profile = open();
 
@@ -152,19 +147,14 @@ public class ProfileTest {
         changePassword(profile, PASSWORD, "harvest42", "harvest42");
         assertEquals("Password changed!", ShadowToast.getTextOfLatestToast());
 
-        FirebaseAuth.getInstance().signOut();
-        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("password@example.com", "harvest42")
-                .isSuccessful());
-    }
-
-    @Test
-    public void resetEmailIsReported() {
-        signIn("reset@example.com");
-        ProfileActivity profile = open();
         profile.findViewById(R.id.changePasswordBtn).performClick();
         shadowOf(dialog().getListView()).performItemClick(1);
         idle(0);
         assertEquals("Email sent!", ShadowToast.getTextOfLatestToast());
+
+        FirebaseAuth.getInstance().signOut();
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("password@example.com", "harvest42")
+                .isSuccessful());
     }
 
     @Test

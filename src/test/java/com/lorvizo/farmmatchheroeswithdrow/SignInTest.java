@@ -80,5 +80,8 @@ public class SignInTest {
             assertEquals(LoginActivity.class, nextScreen(activity));
             assertTrue(activity.isFinishing());
         }
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        assertEquals("Please login!", ShadowToast.getTextOfLatestToast());
+        assertTrue(withdraw.isFinishing());
     }
 }
