@@ -2,12 +2,10 @@ package com.lorvizo.farmmatchheroeswithdrow;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 /**
  * Starts the app as Android does, with Robolectric as the host: the manifest's launcher activity, the
@@ -46,13 +43,11 @@ public class Start {
                 screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[] {PackageManager.PERMISSION_GRANTED});
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Support.idle(10000);
             StringBuilder text = new StringBuilder();
             collectText(screen.getWindow().getDecorView(), text);
             System.out.println(screen.getClass().getSimpleName() + ":" + text);
-            do {
-                intent = shadowOf(screen).getNextStartedActivity();
-            } while (intent != null && intent.getComponent() == null); // the permission dialog's intent
+            intent = Support.nextScreenIntent(screen);
         }
     }
 

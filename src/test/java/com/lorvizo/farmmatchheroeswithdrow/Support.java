@@ -50,11 +50,16 @@ final class Support {
     }
 
     /** The next screen that the activity opened, passing over the permission dialog's intent. */
-    static Class<?> nextScreen(Activity activity) throws ClassNotFoundException {
+    static Intent nextScreenIntent(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    static Class<?> nextScreen(Activity activity) throws ClassNotFoundException {
+        Intent intent = nextScreenIntent(activity);
         return intent == null ? null : Class.forName(intent.getComponent().getClassName());
     }
 
