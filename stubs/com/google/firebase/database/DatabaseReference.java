@@ -2,6 +2,9 @@
 // in-memory tree at once and complete their Task.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -45,5 +48,18 @@ public class DatabaseReference extends Query {
         }
         db.changed(path);
         return Tasks.forResult(null);
+    }
+
+    /** Runs the handler on the stored value and keeps its result in the same step; no other write can come between. */
+    public void runTransaction(Transaction.Handler handler) {
+        boolean committed;
+        synchronized (db) {
+            MutableData data = new MutableData(db.read(path));
+            committed = handler.doTransaction(data).committed;
+            if (committed) db.write(path, data.value);
+        }
+        if (committed) db.changed(path);
+        DataSnapshot snapshot = new DataSnapshot(db.read(path));
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, committed, snapshot));
     }
 }

@@ -71,10 +71,19 @@ public class FirebaseDatabase {
         deliver(l, query.value());
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Listening l : listeners) {
+            if (l.listener == listener) l.removed = true;
+        }
+        listeners.removeIf(l -> l.removed);
+    }
+
     private void deliver(Listening l, Object value) {
         l.last = value;
         DataSnapshot snapshot = new DataSnapshot(value);
-        new Handler(Looper.getMainLooper()).post(() -> l.listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!l.removed) l.listener.onDataChange(snapshot);
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -108,6 +117,7 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last;
+        boolean removed;
 
         Listening(Query query, ValueEventListener listener) {
             this.query = query;

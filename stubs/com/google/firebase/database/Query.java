@@ -38,6 +38,10 @@ public class Query {
         db.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
+    }
+
     Object value() {
         Object value = db.read(path);
         if (equalTo != null && value instanceof Map) {

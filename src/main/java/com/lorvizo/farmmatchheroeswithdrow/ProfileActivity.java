@@ -247,8 +247,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Shows each level from start to target, one every 120 ms, so the total time grows with the
-     * level: target 50 takes about 6 seconds. The runnable stops itself once past target, and
-     * nothing removes it when the activity ends.
+     * level: target 50 takes about 6 seconds. The runnable stops itself once past target, or once
+     * the activity is destroyed.
      */
     private void slowIncreaseLevel(long start, long target) {
 
@@ -263,7 +263,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (level[0] <= target) {
+                if (level[0] <= target && !isDestroyed()) {
 
                     levelText.setText("Level: " + level[0]);
 
@@ -403,13 +403,15 @@ public class ProfileActivity extends AppCompatActivity {
                     if (user == null) return;
 
                     // Reauthenticating first with the current password lets updatePassword go
-                    // through for a session that is not recent. Only the reauthenticate failure
-                    // shows a message; an updatePassword failure shows nothing.
+                    // through for a session that is not recent. A failure of either call shows
+                    // its message.
                     user.reauthenticate(credential)
                             .addOnSuccessListener(a ->
                                     user.updatePassword(newP)
                                             .addOnSuccessListener(b ->
-                                                    Toast.makeText(this, "Password changed!", Toast.LENGTH_SHORT).show()))
+                                                    Toast.makeText(this, "Password changed!", Toast.LENGTH_SHORT).show())
+                                            .addOnFailureListener(e ->
+                                                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show()))
                             .addOnFailureListener(e ->
                                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show());
                 })

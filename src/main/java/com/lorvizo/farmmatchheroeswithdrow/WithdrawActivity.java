@@ -22,6 +22,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -38,6 +40,9 @@ public class WithdrawActivity extends AppCompatActivity {
     final int MIN_WITHDRAW = 200;
 
     String selectedPaymentType = "", selectedPaymentInfo = "";
+
+    DatabaseReference coinsRef;
+    ValueEventListener coinsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +69,9 @@ public class WithdrawActivity extends AppCompatActivity {
         }
 
         // Get latest coins
-        FirebaseDatabase.getInstance().getReference("users")
-                .child(user.getUid()).child("coins")
+        coinsRef = FirebaseDatabase.getInstance().getReference("users")
+                .child(user.getUid()).child("coins");
+        coinsListener = coinsRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -78,11 +84,19 @@ public class WithdrawActivity extends AppCompatActivity {
                         }
                     }
 
-                    @Override public void onCancelled(@NonNull DatabaseError error) {}
+                    @Override public void onCancelled(@NonNull DatabaseError error) {
+                        Toast.makeText(WithdrawActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 });
 
         // Submit → Show Payment Type Dialog
         submitBtn.setOnClickListener(v -> showPaymentTypeDialog());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coinsListener != null) coinsRef.removeEventListener(coinsListener);
     }
 
     // ⭐ Payment Type Dialog ⭐
@@ -132,7 +146,13 @@ public class WithdrawActivity extends AppCompatActivity {
             return;
         }
 
-        int amount = Integer.parseInt(amountStr);
+        int amount;
+        try {
+            amount = Integer.parseInt(amountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Not enough balance!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (amount < MIN_WITHDRAW) {
             Toast.makeText(this, "Minimum withdraw is 200 coins", Toast.LENGTH_SHORT).show();
@@ -168,33 +188,50 @@ public class WithdrawActivity extends AppCompatActivity {
         data.put("status", "pending");
         data.put("timestamp", System.currentTimeMillis());
 
-        FirebaseDatabase.getInstance().getReference("WithdrawRequests")
-                .child(id).setValue(data)
-                .addOnSuccessListener(unused -> {
+        // The balance is checked and lowered on the stored value in one step, before the request
+        // is written, so a second request or a change made elsewhere meanwhile is not lost.
+        coinsRef.runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData current) {
+                Integer coins = current.getValue(Integer.class);
+                if (coins == null || coins < amount) return Transaction.abort();
+                current.setValue(coins - amount);
+                return Transaction.success(current);
+            }
 
-                    int newCoins = userCoins - amount;
-                    FirebaseDatabase.getInstance().getReference("users")
-                            .child(user.getUid()).child("coins")
-                            .setValue(newCoins);
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                if (!committed) {
+                    Toast.makeText(WithdrawActivity.this,
+                            error != null ? error.getMessage() : "Not enough balance!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
-                    // WhatsApp Auto Message
-                    String msg =
-                            "🔔 New Withdrawal Request\n\n" +
-                                    "Request ID: " + id + "\n" +
-                                    "User: " + user.getDisplayName() + "\n" +
-                                    "Email: " + user.getEmail() + "\n" +
-                                    "Amount: " + amount + " Coins\n" +
-                                    "Method: " + method + "\n" +
-                                    "Account: " + account + "\n" +
-                                    "Payment Type: " + selectedPaymentType + "\n" +
-                                    "Info: " + selectedPaymentInfo + "\n" +
-                                    "Status: Pending\n";
+                FirebaseDatabase.getInstance().getReference("WithdrawRequests")
+                        .child(id).setValue(data)
+                        .addOnSuccessListener(unused -> {
 
-                    String url = "https://wa.me/15550100000?text=" + Uri.encode(msg);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            // WhatsApp Auto Message
+                            String msg =
+                                    "🔔 New Withdrawal Request\n\n" +
+                                            "Request ID: " + id + "\n" +
+                                            "User: " + user.getDisplayName() + "\n" +
+                                            "Email: " + user.getEmail() + "\n" +
+                                            "Amount: " + amount + " Coins\n" +
+                                            "Method: " + method + "\n" +
+                                            "Account: " + account + "\n" +
+                                            "Payment Type: " + selectedPaymentType + "\n" +
+                                            "Info: " + selectedPaymentInfo + "\n" +
+                                            "Status: Pending\n";
 
-                    Toast.makeText(this, "Withdraw request sent!", Toast.LENGTH_LONG).show();
-                    finish();
-                });
+                            String url = "https://wa.me/15550100000?text=" + Uri.encode(msg);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+
+                            Toast.makeText(WithdrawActivity.this, "Withdraw request sent!", Toast.LENGTH_LONG).show();
+                            finish();
+                        });
+            }
+        });
     }
 }

@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -50,6 +51,10 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
     Long startDate = 0L, endDate = Long.MAX_VALUE;
     SwipeRefreshLayout refreshLayout;
+
+    // The one live history listener; a refresh replaces it and onDestroy removes it.
+    Query historyQuery;
+    ValueEventListener historyListener;
 
     // PREF helper for duplicate check
     private boolean isNotified(String type, String key) {
@@ -134,11 +139,13 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         DatePickerDialog dp = new DatePickerDialog(this, (view, y, m, d) -> {
 
             Calendar s = Calendar.getInstance();
-            s.set(y, m, d, 0, 0);
+            s.set(y, m, d, 0, 0, 0);
+            s.set(Calendar.MILLISECOND, 0);
             startDate = s.getTimeInMillis();
 
             Calendar e = Calendar.getInstance();
-            e.set(y, m, d, 23, 59);
+            e.set(y, m, d, 23, 59, 59);
+            e.set(Calendar.MILLISECOND, 999);
             endDate = e.getTimeInMillis();
 
             filterList("", "date");
@@ -202,7 +209,9 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         refreshLayout.setRefreshing(true);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("WithdrawRequests");
 
-        ref.orderByChild("email").equalTo(user.getEmail())
+        if (historyListener != null) historyQuery.removeEventListener(historyListener);
+        historyQuery = ref.orderByChild("email").equalTo(user.getEmail());
+        historyListener = historyQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snap) {
@@ -247,6 +256,12 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                         refreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (historyListener != null) historyQuery.removeEventListener(historyListener);
     }
 
     // Deduplicated status notifications

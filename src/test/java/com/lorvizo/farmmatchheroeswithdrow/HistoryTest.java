@@ -113,6 +113,14 @@ public class HistoryTest {
         idle(0);
         assertFalse(refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+        int[] updates = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { updates[0]++; }
+        });
+        request("history@example.com", 400, "Rocket", "01722222222", "Instant Payment", "pending", now);
+        idle(0);
+        assertEquals("one listener after the refresh", 1, updates[0]);
+        assertEquals(3, list.getAdapter().getItemCount());
 
         history.findViewById(R.id.fab_contact).performClick();
         Intent contact = shadowOf(history).getNextStartedActivity();

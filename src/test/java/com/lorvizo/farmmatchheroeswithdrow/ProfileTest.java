@@ -144,6 +144,8 @@ public class ProfileTest {
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
         changePassword(profile, "not-the-password", "harvest42", "harvest42");
         assertEquals("The password is invalid.", ShadowToast.getTextOfLatestToast());
+        changePassword(profile, PASSWORD, "hay", "hay");
+        assertEquals("Password should be at least 6 characters", ShadowToast.getTextOfLatestToast());
         changePassword(profile, PASSWORD, "harvest42", "harvest42");
         assertEquals("Password changed!", ShadowToast.getTextOfLatestToast());
 

@@ -19,6 +19,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 
@@ -71,6 +73,29 @@ public class WithdrawTest {
         assertTrue(whatsapp.getData().toString().startsWith("https://wa.me/15550100000?text="));
         assertTrue(whatsapp.getData().getQueryParameter("text").contains("Request ID: " + m.id));
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    public void twoQuickRequestsCannotSpendTheSameCoins() {
+        FirebaseUser user = signIn("twice@example.com");
+        WithdrawActivity withdraw = open(user, 500);
+        ((EditText) withdraw.findViewById(R.id.amountEdt)).setText("300");
+        ((EditText) withdraw.findViewById(R.id.accountEdt)).setText("01700000000");
+        AlertDialog[] dialogs = new AlertDialog[2];
+        for (int i = 0; i < dialogs.length; i++) {
+            withdraw.findViewById(R.id.submitBtn).performClick();
+            dialogs[i] = dialog();
+            ((RadioButton) dialogs[i].findViewById(R.id.radioInstant)).setChecked(true);
+        }
+        for (AlertDialog d : dialogs) d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        DataSnapshot requests = read(ref("WithdrawRequests").orderByChild("email").equalTo(user.getEmail()));
+        int count = 0;
+        for (DataSnapshot ignored : requests.getChildren()) count++;
+        assertEquals(1, count);
+        assertEquals(Integer.valueOf(200),
+                read(ref("users").child(user.getUid()).child("coins")).getValue(Integer.class));
     }
 
     @Test
