@@ -56,9 +56,8 @@ public class DatabaseReference extends Query {
         synchronized (db) {
             MutableData data = new MutableData(db.read(path));
             committed = handler.doTransaction(data).committed;
-            if (committed) db.write(path, data.value);
+            if (committed) setValue(data.value);
         }
-        if (committed) db.changed(path);
         DataSnapshot snapshot = new DataSnapshot(db.read(path));
         new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, committed, snapshot));
     }
