@@ -189,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Maps percent to pixels: with a 400 px bar, 25 percent gives 100 px. The width is 0 until
         // the bar has been laid out.
-        int newWidth = (totalWidth * progress) / 100;
+        int newWidth = (totalWidth * progress) / MAX_PROGRESS;
 
         ViewGroup.LayoutParams params =
                 progressFill.getLayoutParams();
