@@ -302,7 +302,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         NotificationManager nm =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "withdraw_status_channel";
             nm.createNotificationChannel(
                     new NotificationChannel(id, "Withdraw Status", NotificationManager.IMPORTANCE_HIGH)
